@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK's ad listener, which is not served here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+	/** The ad was loaded. */
+	public void a() {
+	}
+
+	/** The ad was closed. */
+	public void b() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}
