@@ -23,6 +23,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -109,7 +110,7 @@ public class SettingsTest {
 	private AlertDialog openList(String key) {
 		click(key);
 		shadowOf(Looper.getMainLooper()).idle();
-		return (AlertDialog) ((android.preference.ListPreference) settings.findPreference(key)).getDialog();
+		return (AlertDialog) ((ListPreference) settings.findPreference(key)).getDialog();
 	}
 
 	private static void choose(AlertDialog dialog, int position) {
@@ -118,7 +119,7 @@ public class SettingsTest {
 	}
 
 	/** Grey within the rounding of the RGB_565 bitmap that the grayscale effect makes. */
-	private static boolean isGrey(int pixel) {
+	static boolean isGrey(int pixel) {
 		return Math.abs(Color.red(pixel) - Color.green(pixel)) < 8 && Math.abs(Color.green(pixel) - Color.blue(pixel)) < 8;
 	}
 

@@ -100,13 +100,13 @@ public class WallpaperTest {
 
 		SettingsTest.prefs().edit().putString("color_selection", "4").commit();
 		int pixel = WallpaperState.scaledBitmap.getPixel(20, 20);
-		assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 8);
+		assertTrue(SettingsTest.isGrey(pixel));
 
 		SettingsTest.prefs().edit().putString("bgImagePref", photo(30)).commit();
 		assertEquals(30, WallpaperState.sourceBitmap.getWidth());
 		assertEquals(30, WallpaperState.scaledBitmap.getWidth());
 		pixel = WallpaperState.scaledBitmap.getPixel(10, 10);
-		assertTrue(Math.abs(Color.red(pixel) - Color.green(pixel)) < 8);
+		assertTrue(SettingsTest.isGrey(pixel));
 
 		SettingsTest.prefs().edit().putString("back_ground", "30").commit();
 		assertEquals(R.drawable.hbg1, WallpaperState.resourceId);
