@@ -43,10 +43,7 @@ public class LunchSettingsTest {
 
 	@After
 	public void resetStatics() {
-		LunchSettings.interstitialAd = null;
-		LunchSettings.adTimer = null;
-		LunchSettings.shownAdCount = 0;
-		LunchSettings.adTimerFinished = false;
+		SettingsTest.resetState();
 	}
 
 	private Intent click(int id) {

@@ -62,7 +62,7 @@ public class SettingsTest {
 		resetState();
 	}
 
-	/** Resets the statics that the settings screen and the wallpaper share. */
+	/** Resets the statics that the screens and the wallpaper share. */
 	static void resetState() {
 		WallpaperState.appContext = null;
 		WallpaperState.resourceId = 0;
@@ -75,6 +75,8 @@ public class SettingsTest {
 		WallpaperState.scaledDirty = false;
 		WallpaperState.filterDirty = false;
 		TwoDee.forceLayout = true;
+		LunchSettings.interstitialAd = null;
+		LunchSettings.adTimer = null;
 		LunchSettings.shownAdCount = 0;
 		LunchSettings.adTimerFinished = false;
 	}
