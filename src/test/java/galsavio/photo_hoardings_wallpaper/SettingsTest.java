@@ -304,7 +304,7 @@ public class SettingsTest {
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals("text/plain", send.getType());
 		assertEquals(settings.getString(R.string.share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals(settings.getString(R.string.share_text_prefix) + settings.getString(R.string.app_url),
+		assertEquals("Put your photo on a hoarding: https://play.google.com/store/apps/details?id=galsavio.photo_hoardings_wallpaper",
 				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
