@@ -288,7 +288,7 @@ public class SettingsTest {
 		assertEquals(hoarding.getPixel(0, 0), empty.getPixel(1, 1));
 
 		prefs().edit().putString("bgImagePref", photo(folder.getRoot(), 40, 40)).commit();
-		settings = Robolectric.buildActivity(LeafSettingsActivity.class).setup().get();
+		open();
 		Bitmap shown = draw(settings.findViewById(R.id.twod));
 		assertEquals(Color.RED, shown.getPixel(x, y));
 		assertEquals(hoarding.getPixel(0, 0), shown.getPixel(1, 1));
