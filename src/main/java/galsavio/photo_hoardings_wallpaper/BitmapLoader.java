@@ -9,7 +9,7 @@ import android.provider.MediaStore;
 import android.util.Log;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapLoader {
 	
@@ -19,7 +19,9 @@ public class BitmapLoader {
         // Decode only the metadata to get the image dimensions
         options.inJustDecodeBounds = true;
         try {
-            BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            FileInputStream in = new FileInputStream(path);
+            BitmapFactory.decodeStream(in, null, options);
+            in.close();
             int widthSample = options.outWidth;
             int heightSample = options.outHeight;
             int sampleSize = 1;
@@ -28,18 +30,19 @@ public class BitmapLoader {
             while (widthSample / 2 >= ws && heightSample / 2 >= ws) {
                 widthSample /= 2;
                 heightSample /= 2;
-                // sampleSize grows by 1 per halving rather than doubling. BitmapFactory rounds
-                // inSampleSize down to a power of two.
-                sampleSize++;
+                // sampleSize doubles with each halving, as BitmapFactory takes powers of two.
+                sampleSize *= 2;
             }
             // Now actually decode the bitmap with the computed sample size
             options.inJustDecodeBounds = false;
             options.inSampleSize = sampleSize;
             // The file is opened a second time because the bounds-only pass has already consumed
             // the first stream.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(path), null, options);
+            in = new FileInputStream(path);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
+            in.close();
 
-        } catch (FileNotFoundException f) {
+        } catch (IOException f) {
             // A missing file is logged and null is returned. The caller then leaves sourceBitmap
             // null.
             Log.w("com.example.loader.LoaderUtil", f.getMessage());
@@ -68,6 +71,7 @@ public class BitmapLoader {
                 if (cursor.moveToFirst()) {
                     filePath = cursor.getString(column_index);
                 }
+                cursor.close();
             }
         }
         // A file URI maps straight to its path. Any other scheme leaves filePath null.
