@@ -199,9 +199,11 @@ public class LeafFallingService extends WallpaperService {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					// Runs even after an exception, so the canvas lock is released and the loop
-					// keeps going.
-					holder.unlockCanvasAndPost(c);
+					// Runs even after an exception, so a locked canvas is posted and the loop keeps
+					// going; a surface that gave no canvas holds no lock to release.
+					if (c != null) {
+						holder.unlockCanvasAndPost(c);
+					}
 					redrawHandler.sendEmptyMessageDelayed(0, frameDelay);
 				}
 			}
@@ -627,6 +629,7 @@ public class LeafFallingService extends WallpaperService {
 			bitmapPaint = new Paint();
 			bitmapPaint.setAntiAlias(true);
 			strokePaint = new Paint();
+			strokePaint.setColor(Color.RED);
 			strokePaint.setAntiAlias(true);
 			strokePaint.setStyle(Paint.Style.STROKE);
 			strokePaint.setStrokeWidth(3f);

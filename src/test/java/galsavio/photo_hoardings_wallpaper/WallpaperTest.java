@@ -20,6 +20,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -116,6 +117,9 @@ public class WallpaperTest {
 	public void hidingStopsFramesAndDestroyStopsListening() {
 		WallpaperService.Engine engine = start();
 		assertFalse(shadowOf(Looper.getMainLooper()).isIdle());
+		// The engine's own surface gives no canvas here; its frames still schedule the next one.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertNotEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		engine.onVisibilityChanged(false);
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
 		engine.onVisibilityChanged(true);
