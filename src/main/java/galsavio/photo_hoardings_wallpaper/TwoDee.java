@@ -245,8 +245,8 @@ public class TwoDee extends View {
 					null);
 			canvas.restore();
 		} else {
-			// The same grey paint is used for the text, so the message is drawn in the fill
-			// colour.
+			// The text is drawn in black, so it stands out on the grey fill.
+			paint.setColor(0xFF000000);
 			canvas.drawText("Image Not Yet Selected", 10, canvas.getHeight() / 2, paint);
 		}
 		if (WallpaperState.wallpaperBitmap != null) {
