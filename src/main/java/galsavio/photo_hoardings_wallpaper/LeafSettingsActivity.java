@@ -31,6 +31,8 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 	SharedPreferences prefs;	
 	
 	private MyPreviewPreference prevpref;
+	/** Set once the photo preference is tapped, so only that request opens the picker when granted. */
+	private boolean galleryRequested;
 	com.google.android.gms.ads.AdRequest adRequest;	
 
 	private void doSharing() {
@@ -310,7 +312,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 				return;
 			String path;
 			// A null path means the URI could not be resolved to a file, and the pick is dropped.
-			path = BitmapLoader.getFilePathFromUri(getBaseContext(), data.toUri(0));
+			path = BitmapLoader.getFilePathFromUri(getBaseContext(), data.getDataString());
 			if (path != null) {
 				// Storing the path fires onSharedPreferenceChanged, which sets filterDirty before
 				// the tint below runs.
@@ -460,6 +462,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 		} else {
 			// Every click except sharing goes through the permission check before opening the
 			// picker with that preference's key.
+			galleryRequested = true;
 			AppUtils.runWithPermission(this, new AppUtils.Callback() {
 				@Override
 				public void onComplete() {
@@ -476,9 +479,11 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 		AppUtils.handlePermissionResult(LeafSettingsActivity.this, requestCode, permissions, grantResults, new AppUtils.PermissionCallback() {
 			@Override
 			public void onGranted() {
-				// A granted permission always opens the picker for the background image, whatever
-				// preference was tapped.
-				doGallery("bgImagePref");
+				// A granted permission opens the picker for the background image once a preference
+				// was tapped; onCreate's own request opens nothing.
+				if (galleryRequested) {
+					doGallery("bgImagePref");
+				}
 			}
 
 			@Override
