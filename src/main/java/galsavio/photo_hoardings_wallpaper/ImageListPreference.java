@@ -27,8 +27,9 @@ public class ImageListPreference extends ListPreference {
 		resourceIds = new int[imagePaths.length];
 		// Turn each "folder/name.ext" path into a resource id looked up by its name
 		for(int i = 0; i < imagePaths.length; i++) {
-			// A path such as "drawable/hbg3.png" yields "hbg3"; a path with no '.' makes
-			// lastIndexOf return -1 and substring throw.
+			// A path such as "res/drawable/hbg3.png" yields "drawable/hbg3", the type and name
+			// that getIdentifier takes; a path with no '.' makes lastIndexOf return -1 and substring
+			// throw.
 			String path = imagePaths[i].substring(imagePaths[i].indexOf('/')+1, imagePaths[i].lastIndexOf('.'));
 			resourceIds[i] = context.getResources().getIdentifier(path, null, context.getPackageName());
 		}
