@@ -211,6 +211,7 @@ public class SettingsTest {
 	/** Answers a media store query with the file that a test saved as its data column. */
 	public static class MediaProvider extends ContentProvider {
 		static String path;
+		static Uri queried;
 
 		@Override
 		public boolean onCreate() {
@@ -219,6 +220,7 @@ public class SettingsTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			queried = uri;
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
 			cursor.addRow(new Object[] { path });
 			return cursor;
@@ -266,7 +268,9 @@ public class SettingsTest {
 
 		MediaProvider.path = photo(folder.getRoot(), 30, 30);
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
-		pick(Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		pick(Activity.RESULT_OK, new Intent().setData(picked).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+		assertEquals(picked, MediaProvider.queried);
 		assertEquals(MediaProvider.path, prefs().getString("bgImagePref", null));
 		assertEquals(30, WallpaperState.scaledBitmap.getWidth());
 	}
@@ -286,6 +290,12 @@ public class SettingsTest {
 		assertEquals(0xFF888888, empty.getPixel(x, y));
 		Bitmap hoarding = BitmapFactory.decodeResource(settings.getResources(), R.drawable.hbg1);
 		assertEquals(hoarding.getPixel(0, 0), empty.getPixel(1, 1));
+		// "Image Not Yet Selected" shows on the grey along its middle row.
+		boolean message = false;
+		for (int tx = 0; tx < preview.getWidth(); tx++) {
+			message |= Color.red(empty.getPixel(tx, preview.getHeight() / 2 - 3)) < 0x40;
+		}
+		assertTrue(message);
 
 		prefs().edit().putString("bgImagePref", photo(folder.getRoot(), 40, 40)).commit();
 		open();
@@ -328,6 +338,7 @@ public class SettingsTest {
 		assertEquals(50, halved.getWidth());
 		assertEquals(60, halved.getHeight());
 		assertEquals(90, BitmapLoader.decodeSampledFile(null, photo(dir, 90, 120), 50).getWidth());
+		assertEquals(50, BitmapLoader.decodeSampledFile(null, photo(dir, 200, 240), 50).getWidth());
 		assertNull(BitmapLoader.decodeSampledFile(null, new File(dir, "missing.png").getPath(), 50));
 	}
 
