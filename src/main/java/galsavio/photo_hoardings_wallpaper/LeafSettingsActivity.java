@@ -349,16 +349,16 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 	        // ads initialisation: show the interstitial on first launch or once the timer has run out after a shown ad
 	        if(((!LunchSettings.adTimerFinished) && (LunchSettings.shownAdCount==0))||((LunchSettings.adTimerFinished)&& (LunchSettings.shownAdCount>0))){
 	    	   
-	    	    if((LunchSettings.interstitialAd != null) && (LunchSettings.interstitialAd.a()))
+	    	    if((LunchSettings.interstitialAd != null) && (LunchSettings.interstitialAd.isLoaded()))
 	    	     { 
-	    	         LunchSettings.interstitialAd.b();
+	    	         LunchSettings.interstitialAd.show();
 	    	     }
 	    	    
 	    	   } 
 	      
 	      
 		AdView mAdView = (AdView) findViewById(R.id.adView);
-		adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).build();
+		adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 		 mAdView.loadAd(adRequest);
 	        
 		// Screen size is stored before any dialog sizing or loading reads it.

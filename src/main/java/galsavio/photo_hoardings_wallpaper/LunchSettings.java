@@ -84,7 +84,7 @@ public void onCreate(Bundle savedInstanceState) {
    
 
 	AdView mAdView = (AdView) findViewById(R.id.adView);
-	adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).build();
+	adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 	mAdView.loadAd(adRequest);
 
 	
@@ -95,22 +95,22 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
 		@Override
-		public void a() { }
+		public void onAdLoaded() { }
 	
 		@Override
 		public void onAdFailedToLoad(int errorCode) {
 			if (ConnectivityChecker.isOnline(LunchSettings.this)) {
-				adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).build();
+				adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 		   	   interstitialAd.loadAd(adRequest);
 			}
 		}      
 	
 		@Override
-		public void b() {
+		public void onAdClosed() {
 			LunchSettings.shownAdCount++;
 			adTimer.start();       
 			if (ConnectivityChecker.isOnline(LunchSettings.this)) {
-				adRequest = new com.google.android.gms.ads.AdRequest.Builder().b(getString(R.string.test_device)).build();
+				adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(getString(R.string.test_device)).build();
 		   	   interstitialAd.loadAd(adRequest);
 			}
 		}

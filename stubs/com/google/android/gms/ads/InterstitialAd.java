@@ -21,17 +21,12 @@ public class InterstitialAd {
 	public void loadAd(AdRequest request) {
 		loaded = true;
 		if (listener != null) {
-			listener.a();
+			listener.onAdLoaded();
 		}
 	}
 
 	public boolean isLoaded() {
 		return loaded;
-	}
-
-	/** Same as isLoaded(). */
-	public boolean a() {
-		return isLoaded();
 	}
 
 	public void show() {
@@ -40,12 +35,7 @@ public class InterstitialAd {
 		}
 		loaded = false;
 		if (listener != null) {
-			listener.b();
+			listener.onAdClosed();
 		}
-	}
-
-	/** Same as show(). */
-	public void b() {
-		show();
 	}
 }
