@@ -19,11 +19,11 @@ public class ImageListPreference extends ListPreference {
 	public ImageListPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs,AppAttrs.ImageListStyleable.ImageListPreference);
+		TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.ImageListPreference);
         
 		
-		int entries = a.getResourceId(a.getIndexCount()-1, -1);
-		String[] imagePaths = context.getResources().getStringArray(entries);
+		int entryImages = a.getResourceId(a.getIndexCount()-1, -1);
+		String[] imagePaths = context.getResources().getStringArray(entryImages);
 		resourceIds = new int[imagePaths.length];
 		// Turn each "folder/name.ext" path into a resource id looked up by its name
 		for(int i = 0; i < imagePaths.length; i++) {
