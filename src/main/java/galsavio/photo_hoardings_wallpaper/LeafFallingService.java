@@ -210,7 +210,7 @@ public class LeafFallingService extends WallpaperService {
 		}
 
 		/**
-		 * Paints black, then draws either the photo rotated by WallpaperState.scale degrees into
+		 * Paints black, then draws either the photo rotated by WallpaperState.rotation degrees into
 		 * the frame rectangle or a placeholder message centred vertically in that rectangle.
 		 */
 		private void drawScene(Canvas c) {
@@ -227,7 +227,7 @@ public class LeafFallingService extends WallpaperService {
 				try {
 					// Rotates about the canvas origin, not the rectangle centre; a value of 356
 					// turns the picture the same as -4 degrees.
-					c.rotate(WallpaperState.scale);
+					c.rotate(WallpaperState.rotation);
 
 					strokePaint.setColor(Color.RED);
 					// Any exception while drawing is dropped, and finally still calls restore, so
@@ -273,7 +273,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 1.5 + WallpaperState.wallpaperBitmap
 						.getWidth() / 10);
 				rectBottom = (int) (canvasHeight / 1.5 + canvasHeight / 19);
-				WallpaperState.scale = 1;
+				WallpaperState.rotation = 1;
 			}
 			else if (id.equals("1")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 8.9);
@@ -281,7 +281,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 1.4 + WallpaperState.wallpaperBitmap
 						.getWidth() / 17.7);
 				rectBottom = (int) (canvasHeight / 2.3 + canvasHeight / 19.2);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 			}
 			else if (id.equals("2")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 3.6 + WallpaperState.wallpaperBitmap
@@ -291,7 +291,7 @@ public class LeafFallingService extends WallpaperService {
 						.getWidth() / 13.5 + WallpaperState.wallpaperBitmap
 						.getWidth() / 70);
 				rectBottom = (int) (canvasHeight / 1.9 + canvasHeight / 3.49);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 			}
 			else if (id.equals("3")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 2.6 + WallpaperState.wallpaperBitmap
@@ -303,7 +303,7 @@ public class LeafFallingService extends WallpaperService {
 						.getWidth() / 7.19 + WallpaperState.wallpaperBitmap
 						.getWidth() / 100);
 				rectBottom = (int) (canvasHeight / 1.4 + canvasHeight / 49);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 			}
 			else if (id.equals("4")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 10.8 + WallpaperState.wallpaperBitmap
@@ -315,7 +315,7 @@ public class LeafFallingService extends WallpaperService {
 				rectBottom = (int) (canvasHeight / 1.9 + canvasHeight / 6.3 + canvasHeight / 55.89);
 				// Angles near 360, here and in ids "6", "13", "14" and "15", act as small negative
 				// turns; "5" and "21" give negative angles directly.
-				WallpaperState.scale = 356;
+				WallpaperState.rotation = 356;
 			}
 			else if (id.equals("5")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 4.9f)- WallpaperState.wallpaperBitmap.getWidth() / 17;
@@ -326,7 +326,7 @@ public class LeafFallingService extends WallpaperService {
 						.getWidth() / 10.7);
 				rectBottom = (int) (canvasHeight / 2.3 + canvasHeight / 11.1
 						+ canvasHeight / 9.8 + canvasHeight / 9.8 + canvasHeight / 80.8);
-				WallpaperState.scale = -7.5f;
+				WallpaperState.rotation = -7.5f;
 			}
 			else if (id.equals("6")) {
 				rectLeft = (int) ((int) (WallpaperState.wallpaperBitmap.getWidth() / 3.7f)- WallpaperState.wallpaperBitmap.getWidth() / 35.9);
@@ -336,7 +336,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) ((int) (WallpaperState.wallpaperBitmap.getWidth() / 1.2) + WallpaperState.wallpaperBitmap.getWidth() / 9.5
 						+ WallpaperState.wallpaperBitmap.getWidth() / 18.0);
 				rectBottom = (int) ((int) (canvasHeight / 1.6) + canvasHeight / 9.6);
-				WallpaperState.scale = 358;
+				WallpaperState.rotation = 358;
 			}
 			else if (id.equals("7")) {
 				rectLeft = (int) ((int) (WallpaperState.wallpaperBitmap.getWidth() / 2.9) 
@@ -348,7 +348,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 1.3 + WallpaperState.wallpaperBitmap.getWidth() / 10.8);
 				rectBottom = (int) (canvasHeight / 3.19 + canvasHeight / 3.19
 						+ canvasHeight / 19.2 + canvasHeight / 19.2 - canvasHeight / 23);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 			}
 			else if (id.equals("8")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 5.3 + WallpaperState.wallpaperBitmap.getWidth() / 16.6
@@ -358,7 +358,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 2.27 + WallpaperState.wallpaperBitmap.getWidth() / 15.4 + WallpaperState.wallpaperBitmap
 						.getWidth() / 15.4);
 				rectBottom = (int) (canvasHeight / 1.4 + canvasHeight / 31.9);
-				WallpaperState.scale = 2;
+				WallpaperState.rotation = 2;
 			}
 			else if (id.equals("9")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 10.8);
@@ -368,7 +368,7 @@ public class LeafFallingService extends WallpaperService {
 						- WallpaperState.wallpaperBitmap.getWidth() / 36.0
 						+ WallpaperState.wallpaperBitmap.getWidth() / 53.99);
 				rectBottom = (int) (canvasHeight / 1.7 + canvasHeight / 47.9 + canvasHeight / 9.8);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 			}
 			else if (id.equals("10")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 2.5);
@@ -378,7 +378,7 @@ public class LeafFallingService extends WallpaperService {
 				rectBottom = (int) (canvasHeight / 1.9 - canvasHeight / 14.7
 						+ canvasHeight / 96 + canvasHeight / 10.7 + canvasHeight / 32.0 + canvasHeight / 27
 						+ canvasHeight / 46.3 + canvasHeight / 46.3);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 			}
 			else if (id.equals("11")) {
 				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 15.4);
@@ -387,7 +387,7 @@ public class LeafFallingService extends WallpaperService {
 						+ WallpaperState.wallpaperBitmap.getWidth() / 65.5 + WallpaperState.wallpaperBitmap.getWidth() / 71.69 + WallpaperState.wallpaperBitmap
 						.getWidth() / 70.1);
 				rectBottom = (int) ((int) (canvasHeight / 1.7) + canvasHeight / 71.69);
-				WallpaperState.scale = 10;
+				WallpaperState.rotation = 10;
 
 			}
 			else if (id.equals("12")) {
@@ -395,7 +395,7 @@ public class LeafFallingService extends WallpaperService {
 				rectTop = (int) (canvasHeight / 5.9 - canvasHeight / 14);
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 1.2 + WallpaperState.wallpaperBitmap.getWidth() / 21.5);
 				rectBottom = (int) (canvasHeight / 1.7 + canvasHeight / 8.6);
-				WallpaperState.scale = 8;
+				WallpaperState.rotation = 8;
 
 			}
 			else if (id.equals("13")) {
@@ -404,7 +404,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) ((int) (WallpaperState.wallpaperBitmap.getWidth() / 1.7) + WallpaperState.wallpaperBitmap.getWidth() / 9.2
 						+ WallpaperState.wallpaperBitmap.getWidth() / 4.6);
 				rectBottom = (int) (canvasHeight / 1.3 + canvasHeight / 29.7);
-				WallpaperState.scale = 355;
+				WallpaperState.rotation = 355;
 
 			}
 			else if (id.equals("14")) {
@@ -413,7 +413,7 @@ public class LeafFallingService extends WallpaperService {
 				rectRight = (int) ((int) (WallpaperState.wallpaperBitmap.getWidth() / 1.7) + WallpaperState.wallpaperBitmap.getWidth() / 9.2
 						+ WallpaperState.wallpaperBitmap.getWidth() / 4.6);
 				rectBottom = (int) (canvasHeight / 1.3 + canvasHeight / 29.7);
-				WallpaperState.scale = 350;
+				WallpaperState.rotation = 350;
 
 			}
 			else if (id.equals("15")) {
@@ -424,7 +424,7 @@ public class LeafFallingService extends WallpaperService {
 						+ WallpaperState.wallpaperBitmap.getWidth() / 2.6 + WallpaperState.wallpaperBitmap.getWidth() / 16.6);
 				rectBottom = (int) (canvasHeight / 2.1 + canvasHeight / 4.29
 						+ canvasHeight / 37.5);
-				WallpaperState.scale = 355;
+				WallpaperState.rotation = 355;
 
 			}
 			else if (id.equals("16")) {
@@ -436,7 +436,7 @@ public class LeafFallingService extends WallpaperService {
 						+ WallpaperState.wallpaperBitmap.getWidth() / 21.6);
 				rectBottom = (int) (canvasHeight / 1.9 + canvasHeight / 19.1
 						+ canvasHeight / 21.3);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 
 			}
 			else if (id.equals("17")) {
@@ -448,7 +448,7 @@ public class LeafFallingService extends WallpaperService {
 						+ WallpaperState.wallpaperBitmap.getWidth() / 65.5
 						+ WallpaperState.wallpaperBitmap.getWidth() / 5.4);
 				rectBottom = (int) (canvasHeight / 2.0) - canvasHeight / 10;
-				WallpaperState.scale = 7;
+				WallpaperState.rotation = 7;
 
 			}
 			else if (id.equals("18")) {
@@ -456,7 +456,7 @@ public class LeafFallingService extends WallpaperService {
 				rectTop = (int) (canvasHeight / 63.9);
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 1.6);
 				rectBottom = (int) (canvasHeight / 2.0);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 
 			}
 			else if (id.equals("19")) {
@@ -472,7 +472,7 @@ public class LeafFallingService extends WallpaperService {
 						+ WallpaperState.wallpaperBitmap.getWidth() / 22.5 + WallpaperState.wallpaperBitmap
 						.getWidth() / 27.7);
 				rectBottom = (int) ((int) (canvasHeight / 1.5) + canvasHeight / 21.3 + canvasHeight / 21.3);
-				WallpaperState.scale = 0;
+				WallpaperState.rotation = 0;
 
 			}else if (id.equals("20")) {
 				// The (float) casts keep the first term fractional; with a width of 1080, left is
@@ -481,33 +481,33 @@ public class LeafFallingService extends WallpaperService {
 				rectTop = (int) (canvasHeight / 4 - (float) canvasHeight / 11);
 				rectRight = (int) ((float) WallpaperState.wallpaperBitmap.getWidth() * 2 / 3 + WallpaperState.wallpaperBitmap.getWidth() / 12);
 				rectBottom = (int) ((float) canvasHeight * 2 / 3 - canvasHeight / 25);
-				WallpaperState.scale = 1.5f;
+				WallpaperState.rotation = 1.5f;
 
 			}else if (id.equals("21")) {
 				rectLeft = (int) ((float) WallpaperState.wallpaperBitmap.getWidth() / 3);
 				rectTop = (int) ((float) canvasHeight / 13);
 				rectRight = (int) ((float) WallpaperState.wallpaperBitmap.getWidth() - (float) WallpaperState.wallpaperBitmap.getWidth() / 10);
 				rectBottom = (int) ((float) canvasHeight / 2 + canvasHeight / 5 + canvasHeight / 25);
-				WallpaperState.scale = -2;
+				WallpaperState.rotation = -2;
 
 			}else if (id.equals("22")) {
 				rectLeft = (int) ((float) WallpaperState.wallpaperBitmap.getWidth() / 16);
 				rectTop = (int) (canvasHeight / 5 - (float) canvasHeight / 18);
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() * 3 / 4 + WallpaperState.wallpaperBitmap.getWidth() / 14);
 				rectBottom = (int) (canvasHeight / 1.5 + canvasHeight / 7);
-				WallpaperState.scale = 4;
+				WallpaperState.rotation = 4;
 
 			}else if (id.equals("23")) {
 				rectLeft = (int) (((float) WallpaperState.wallpaperBitmap.getWidth() / 2) - (float) WallpaperState.wallpaperBitmap.getWidth() / 30);
 				rectTop = (int) (((float) canvasHeight /5 - canvasHeight / 20));
 				rectRight = (int) ((float) WallpaperState.wallpaperBitmap.getWidth() - (float) WallpaperState.wallpaperBitmap.getWidth() / 25);
 				rectBottom = (int) (canvasHeight / 2 + (float) canvasHeight / 25 + (float) canvasHeight / 40);
-				WallpaperState.scale = 4;
+				WallpaperState.rotation = 4;
 
 			}
 
 			// Every id reaches this line; an id outside "0" to "23" matched no branch and keeps
-			// the previous rectangle and scale. keepCache is cleared here, so the true value set
+			// the previous rectangle and rotation. keepCache is cleared here, so the true value set
 			// in onSharedPreferenceChanged lasts only for that call.
 			WallpaperState.keepCache = false;
 		}

@@ -23,8 +23,8 @@ public class WallpaperState {
 	// Source bitmap and its filtered copy
 	static Bitmap sourceBitmap = null;
 	static Bitmap scaledBitmap = null;
-	/** The scale factor for the background image */
-	public static float scale = 0f;
+	/** The photo's rotation in degrees inside the hoarding's frame */
+	public static float rotation = 0f;
 	/** Index of the selected wallpaper image */
 	static int currentIndex = 0;
 	/** Should keep the image cache (Bitmaps) */

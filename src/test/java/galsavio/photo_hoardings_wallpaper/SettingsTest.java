@@ -69,7 +69,7 @@ public class SettingsTest {
 		WallpaperState.wallpaperBitmap = null;
 		WallpaperState.sourceBitmap = null;
 		WallpaperState.scaledBitmap = null;
-		WallpaperState.scale = 0f;
+		WallpaperState.rotation = 0f;
 		WallpaperState.currentIndex = 0;
 		WallpaperState.keepCache = false;
 		WallpaperState.scaledDirty = false;

@@ -76,7 +76,7 @@ public class WallpaperTest {
 		start();
 		assertEquals(R.drawable.hbg5, WallpaperState.resourceId);
 		assertEquals(4, WallpaperState.currentIndex);
-		assertEquals(356f, WallpaperState.scale, 0f);
+		assertEquals(356f, WallpaperState.rotation, 0f);
 		assertEquals(40, WallpaperState.sourceBitmap.getWidth());
 		int pixel = WallpaperState.scaledBitmap.getPixel(20, 20);
 		assertNotEquals(Color.RED, pixel);
@@ -97,7 +97,7 @@ public class WallpaperTest {
 		start();
 		SettingsTest.prefs().edit().putString("back_ground", "5").commit();
 		assertEquals(R.drawable.hbg6, WallpaperState.resourceId);
-		assertEquals(-7.5f, WallpaperState.scale, 0f);
+		assertEquals(-7.5f, WallpaperState.rotation, 0f);
 
 		SettingsTest.prefs().edit().putString("color_selection", "4").commit();
 		int pixel = WallpaperState.scaledBitmap.getPixel(20, 20);
