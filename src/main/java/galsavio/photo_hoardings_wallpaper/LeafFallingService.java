@@ -717,7 +717,7 @@ public class LeafFallingService extends WallpaperService {
 			}
             else if (key.equals("bgImagePref")) {
                 bgImagePath = pref.getString("bgImagePref", null);
-                WallpaperState.reloadWallpaper(bgImagePath);
+                WallpaperState.reloadSourceBitmap(bgImagePath);
                 WallpaperState.filterDirty = true;
                 requestLoad(colorSelection);
 
@@ -763,7 +763,7 @@ public class LeafFallingService extends WallpaperService {
 				// when the photo exists but its scaled copy does not, so a recreated surface with
 				// both bitmaps intact redoes neither.
 				if (bgImagePath != null && WallpaperState.sourceBitmap == null)
-					WallpaperState.reloadWallpaper(bgImagePath);
+					WallpaperState.reloadSourceBitmap(bgImagePath);
 
 				if ((WallpaperState.sourceBitmap != null) && (WallpaperState.scaledBitmap == null))
 					requestLoad(colorSelection);

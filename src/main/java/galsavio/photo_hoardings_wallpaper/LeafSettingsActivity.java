@@ -317,7 +317,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 				// Storing the path fires onSharedPreferenceChanged, which sets filterDirty before
 				// the tint below runs.
 				prefs.edit().putString("bgImagePref", path).apply();
-				WallpaperState.reloadWallpaper(path);
+				WallpaperState.reloadSourceBitmap(path);
 				WallpaperState.loadBitmapFile(path);
 				filterImage(prefs.getString("color_selection", "0"));
 			}
@@ -385,7 +385,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 		// Reloads the saved image only when no bitmap is held yet, so reopening this screen keeps
 		// the current bitmap.
 		if (image != null && WallpaperState.sourceBitmap == null) {
-				WallpaperState.reloadWallpaper(image);
+				WallpaperState.reloadSourceBitmap(image);
 		}
 		// A source without a scaled copy forces a rescale and tint.
 		if (WallpaperState.sourceBitmap != null && WallpaperState.scaledBitmap == null) {

@@ -44,10 +44,9 @@ public class WallpaperState {
 	static float computeScale(BitmapFactory.Options o, int width,
 			int height) {
 		// Scale the image so that its height matches the screen height
-		float scaleHeight = 0f;
 		// Fit to the screen height first. For example, screenHeight 1920 over an image height of
 		// 960 gives 2.0.
-		scaleHeight = (float) screenHeight / (float) height;
+		float scaleHeight = (float) screenHeight / (float) height;
 		// If the scaled width would be less than twice the screen
 		// width, scale to twice the screen width instead
 		if ((float) width * scaleHeight < screenWidth * 2) {
@@ -97,7 +96,7 @@ public class WallpaperState {
 		return bmp;
 	}
 
-	static void loadWallpaper(String param) {
+	static void loadWallpaper(String id) {
 		// If not keeping cache of wallpaper bitmap,
 		// recycle current bitmap
 		if (wallpaperBitmap != null && !keepCache)  {
@@ -111,20 +110,19 @@ public class WallpaperState {
 		// Reload the wallpaper bitmap
 		wallpaperBitmap = WallpaperState.decodeScaledResource(appContext.getResources(), WallpaperState.resourceId);
 		// Set the current index
-		currentIndex = Integer.parseInt(param);
+		currentIndex = Integer.parseInt(id);
 	}
 	
 	/**
 	 * Reloads the source bitmap from the given file path
 	 */
-	protected static void reloadWallpaper(String key) {
+	protected static void reloadSourceBitmap(String filePath) {
 		// Free memory before loading
 		System.gc();
-		loadBitmapFile(key);
+		loadBitmapFile(filePath);
 	}
 	
-	protected static void loadBitmapFile(String key) {
-		String filePath = key;
+	protected static void loadBitmapFile(String filePath) {
 		if (filePath != null) {
 			try {
 				// The decode target is the larger screen side, so the image stays at least that
