@@ -30,7 +30,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 	String selectedValue;
 	SharedPreferences prefs;	
 	
-	private MyPreviewPreference prevpref;
+	private MyPreviewPreference previewPref;
 	/** Set once the photo preference is tapped, so only that request opens the picker when granted. */
 	private boolean galleryRequested;
 	com.google.android.gms.ads.AdRequest adRequest;	
@@ -227,7 +227,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
             // keepCache is raised before loadWallpaper so that call sees it.
             WallpaperState.keepCache = true;
             WallpaperState.loadWallpaper(str);
-            prevpref.refresh();
+            previewPref.refresh();
 		  }
 	 /**
 	  * Maps a "color_selection" value "0".."11" to summary cbg_N+1, e.g. "3" gives cbg_4. It only
@@ -287,18 +287,18 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 	}
     colorPref.setSummary(getString(R.string.cg_summary_prefix) + ": "	+summary);
    
-  prevpref.refresh();
+  previewPref.refresh();
 	  }
 	/**
 	 * Tints only when a source bitmap exists and either dirty flag is set; the preview is
 	 * refreshed in every case.
 	 */
-	private void filterImage(final String prefsBg) {
+	private void filterImage(final String colorValue) {
 		if (WallpaperState.sourceBitmap != null
 				&& (WallpaperState.scaledDirty || WallpaperState.filterDirty)) {
-			(new BitmapTinter()).applyEffect(prefsBg);
+			(new BitmapTinter()).applyEffect(colorValue);
 		}
-		prevpref.refresh();
+		previewPref.refresh();
 	}
 
 	@Override
@@ -310,9 +310,8 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 		case 1:
 			if (data == null)
 				return;
-			String path;
 			// A null path means the URI could not be resolved to a file, and the pick is dropped.
-			path = BitmapLoader.getFilePathFromUri(getBaseContext(), data.getDataString());
+			String path = BitmapLoader.getFilePathFromUri(getBaseContext(), data.getDataString());
 			if (path != null) {
 				// Storing the path fires onSharedPreferenceChanged, which sets filterDirty before
 				// the tint below runs.
@@ -376,7 +375,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 		// Default here is " 0" with a leading space, unlike the "0" used further down.
 		String color = prefs.getString("color_selection"," 0");
 		// Preview Your Changes
-		prevpref = (MyPreviewPreference) findPreference("preview");
+		previewPref = (MyPreviewPreference) findPreference("preview");
 		
 		// Filters once with the stored colour before the source bitmap may be reloaded below.
 		filterImage(color);
@@ -406,7 +405,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 
 		
 		@Override
-		public boolean onPreferenceClick(Preference arg0) {
+		public boolean onPreferenceClick(Preference preference) {
 
 	// The list dialog exists only after the click is handled; it is pinned to the top half of the
 	// screen so the preview stays visible.
@@ -422,7 +421,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 
 		
 		@Override
-		public boolean onPreferenceClick(Preference arg0) {
+		public boolean onPreferenceClick(Preference preference) {
 
 			colorPref.getDialog().getWindow().setGravity(Gravity.TOP);
 			colorPref.getDialog().getWindow().setLayout(WallpaperState.screenWidth , WallpaperState.screenHeight/2);
@@ -494,7 +493,7 @@ public class LeafSettingsActivity extends PreferenceActivity implements SharedPr
 	@Override
 	public void onResume() {
 		super.onResume();
-		prevpref.refresh();
+		previewPref.refresh();
 	}
 
 	@SuppressLint("NewApi")
