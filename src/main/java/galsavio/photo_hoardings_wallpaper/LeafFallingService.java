@@ -70,7 +70,7 @@ public class LeafFallingService extends WallpaperService {
 		/**
 		 * Single BitmapTinter that requestLoad uses for every effect change.
 		 */
-		private BitmapTinter loader;
+		private BitmapTinter tinter;
 
 		@SuppressLint("HandlerLeak")
 		private Handler redrawHandler = new Handler() {
@@ -141,7 +141,7 @@ public class LeafFallingService extends WallpaperService {
 			WallpaperState.screenWidth = metrics.widthPixels;
 			WallpaperState.screenHeight = metrics.heightPixels;
 
-			loader = new BitmapTinter();
+			tinter = new BitmapTinter();
 		}
 
 		/**
@@ -268,8 +268,8 @@ public class LeafFallingService extends WallpaperService {
 			// id "0" gives left 1080/21 = 51, top 320, right 720 + 108 = 828, bottom 1280 + 101 =
 			// 1381, and a rotation of 1 degree.
 			if (id.equals("0")) {
-				rectLeft = (int) (WallpaperState.wallpaperBitmap.getWidth() / 21);
-				rectTop = (int) (canvasHeight / 6);
+				rectLeft = WallpaperState.wallpaperBitmap.getWidth() / 21;
+				rectTop = canvasHeight / 6;
 				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() / 1.5 + WallpaperState.wallpaperBitmap
 						.getWidth() / 10);
 				rectBottom = (int) (canvasHeight / 1.5 + canvasHeight / 19);
@@ -493,7 +493,7 @@ public class LeafFallingService extends WallpaperService {
 			}else if (id.equals("22")) {
 				rectLeft = (int) ((float) WallpaperState.wallpaperBitmap.getWidth() / 16);
 				rectTop = (int) (canvasHeight / 5 - (float) canvasHeight / 18);
-				rectRight = (int) (WallpaperState.wallpaperBitmap.getWidth() * 3 / 4 + WallpaperState.wallpaperBitmap.getWidth() / 14);
+				rectRight = WallpaperState.wallpaperBitmap.getWidth() * 3 / 4 + WallpaperState.wallpaperBitmap.getWidth() / 14;
 				rectBottom = (int) (canvasHeight / 1.5 + canvasHeight / 7);
 				WallpaperState.rotation = 4;
 
@@ -607,7 +607,7 @@ public class LeafFallingService extends WallpaperService {
 			if (WallpaperState.sourceBitmap != null
 					|| WallpaperState.filterDirty) {
 				WallpaperState.scaledDirty = true;
-				loader.applyEffect(colorValue);
+				tinter.applyEffect(colorValue);
 			}
 		}
 
@@ -666,7 +666,7 @@ public class LeafFallingService extends WallpaperService {
 		}
 
 		@Override
-		public boolean onDown(MotionEvent arg0) {
+		public boolean onDown(MotionEvent e) {
 			// Returning true lets the detector keep tracking the gesture; the other gesture
 			// callbacks consume nothing.
 			return true;
@@ -799,12 +799,8 @@ public class LeafFallingService extends WallpaperService {
 		public void onTouchEvent(MotionEvent event) {
 			super.onTouchEvent(event);
 
-			// Every action goes to the gesture detector; the switch has only a default branch.
-			switch (event.getAction()) {
-
-			default:
-				gestureDetector.onTouchEvent(event);
-			}
+			// Every action goes to the gesture detector.
+			gestureDetector.onTouchEvent(event);
 		}
 
 		@Override
