@@ -13,7 +13,7 @@ import java.io.IOException;
 
 public class BitmapLoader {
 	
-	public static Bitmap decodeSampledFile(Context ctx, String path, int ws) {
+	public static Bitmap decodeSampledFile(Context ctx, String path, int minSize) {
         Bitmap bitmap = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decode only the metadata to get the image dimensions
@@ -25,9 +25,9 @@ public class BitmapLoader {
             int widthSample = options.outWidth;
             int heightSample = options.outHeight;
             int sampleSize = 1;
-            // This halves while both halved sides stay at least ws. For example, 4000x3000 with ws
-            // 1080 halves once (2000x1500) and then stops, giving sampleSize 2.
-            while (widthSample / 2 >= ws && heightSample / 2 >= ws) {
+            // This halves while both halved sides stay at least minSize. For example, 4000x3000
+            // with minSize 1080 halves once (2000x1500) and then stops, giving sampleSize 2.
+            while (widthSample / 2 >= minSize && heightSample / 2 >= minSize) {
                 widthSample /= 2;
                 heightSample /= 2;
                 // sampleSize doubles with each halving, as BitmapFactory takes powers of two.
