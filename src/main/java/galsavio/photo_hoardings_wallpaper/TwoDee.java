@@ -3,6 +3,7 @@ package galsavio.photo_hoardings_wallpaper;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -228,7 +229,7 @@ public class TwoDee extends View {
 		layoutFrame(canvas);
 		// A new Paint on each draw is why the allocation lint warning is suppressed.
 		Paint paint = new Paint();
-		paint.setColor(0xFF888888);
+		paint.setColor(Color.GRAY);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPaint(paint);
 		if (WallpaperState.scaledBitmap != null) {
@@ -244,7 +245,7 @@ public class TwoDee extends View {
 			canvas.restore();
 		} else {
 			// The text is drawn in black, so it stands out on the grey fill.
-			paint.setColor(0xFF000000);
+			paint.setColor(Color.BLACK);
 			canvas.drawText("Image Not Yet Selected", 10, canvas.getHeight() / 2, paint);
 		}
 		if (WallpaperState.wallpaperBitmap != null) {
